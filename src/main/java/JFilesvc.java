@@ -97,7 +97,7 @@ import javax.imageio.ImageIO;
       BufferedReader SOURCEReader = new BufferedReader(new FileReader(new File( args[1] )));
       String nextLine = "";
 
-      if (!args[2].endsWith(File.separator)) args[2] = args[2] + "\\";
+      if (!args[2].endsWith(File.separator)) args[2] = args[2] + File.separator;
 
       nextLine = SOURCEReader.readLine();
       while (nextLine != null)
@@ -122,7 +122,7 @@ import javax.imageio.ImageIO;
       {
            File SOURCEdir = new File(nextLineS);
            // Each target line is a parent directory; the source folder's name is appended to it.
-           if (!nextLineT.endsWith(File.separator)) nextLineT = nextLineT + "\\";
+           if (!nextLineT.endsWith(File.separator)) nextLineT = nextLineT + File.separator;
            copyDirectory(SOURCEdir, new File(nextLineT +  SOURCEdir.getName()));
            nextLineS = SOURCEReader.readLine();
            nextLineT = TARGETReader.readLine();
@@ -249,7 +249,7 @@ import javax.imageio.ImageIO;
     {
       File myVolume= new File(args[1]);
       FileWriter RESULTWriter =  new FileWriter(new File(args[2]));
-      // the result file is only created, no value is written
+      RESULTWriter.write(String.valueOf(myVolume.getFreeSpace()));
       RESULTWriter.close();
       }
 
@@ -316,8 +316,8 @@ import javax.imageio.ImageIO;
        nextLine = FILEREADER.readLine();
         while (nextLine != null)
        {
-         // the write flag is not changed
          nextfile = new File(nextLine);
+         nextfile.setWritable(true);
          nextLine = FILEREADER.readLine();
         }
        }
@@ -334,8 +334,8 @@ import javax.imageio.ImageIO;
        nextLine = FILEREADER.readLine();
         while (nextLine != null)
        {
-         // the write flag is not changed
          nextfile = new File(nextLine);
+         nextfile.setReadOnly();
          nextLine = FILEREADER.readLine();
        }
       }
@@ -552,7 +552,7 @@ import javax.imageio.ImageIO;
       while (nextLineS != null)
       {
            File SOURCEdir = new File(nextLineS);
-           if (!nextLineT.endsWith(File.separator)) nextLineT = nextLineT + "\\";
+           if (!nextLineT.endsWith(File.separator)) nextLineT = nextLineT + File.separator;
            backupDirectory(SOURCEdir, new File(nextLineT +  SOURCEdir.getName()));
            nextLineS = SOURCEReader.readLine();
            nextLineT = TARGETReader.readLine();
