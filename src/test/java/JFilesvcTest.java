@@ -3,10 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
@@ -418,17 +416,6 @@ public class JFilesvcTest
   @Test
   public void unknownKeyPrintsInvalidKey() throws IOException
   {
-    PrintStream old = System.out;
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(buf, true));
-    try
-    {
-      run("copyfiles", "a", "b");
-    }
-    finally
-    {
-      System.setOut(old);
-    }
-    assertEquals("invalid key", buf.toString().trim());
+    assertEquals("invalid key", Stdout.of(JFilesvc::main, "copyfiles", "a", "b").trim());
   }
 }
