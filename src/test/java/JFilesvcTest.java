@@ -75,13 +75,17 @@ public class JFilesvcTest
   // copy
   // -------------------------------------------------------------------
   @Test
-  public void copyFiles2DirCreatesTargetAndCopiesEachFile() throws IOException
+  public void copyFiles2DirCreatesTargetAndKeepsModificationTimes() throws IOException
   {
     File a = file("in/a.txt", "alpha"), b = file("in/b.txt", "beta");
+    a.setLastModified(1000000000000L);
+    b.setLastModified(1200000000000L);
     File target = new File(tmp.getRoot(), "out/new");
     run("COPYFILES-2-DIR", list(a, b), target.getPath());
     assertEquals("alpha", read(new File(target, "a.txt")));
     assertEquals("beta", read(new File(target, "b.txt")));
+    assertEquals(1000000000000L, new File(target, "a.txt").lastModified());
+    assertEquals(1200000000000L, new File(target, "b.txt").lastModified());
     assertTrue(a.exists());
   }
 
@@ -117,18 +121,6 @@ public class JFilesvcTest
     run("COPYFOLDERS", list(f1, f2), list(t1, t2));
     assertEquals("alpha", read(new File(t1, "f1/a.txt")));
     assertEquals("beta", read(new File(t2, "f2/b.txt")));
-  }
-
-  @Test
-  public void copyKeepsTheSourceModificationTime() throws IOException
-  {
-    File a = file("in/a.txt", "alpha"), b = file("in/b.txt", "beta");
-    a.setLastModified(1000000000000L);
-    b.setLastModified(1200000000000L);
-    File target = dir("out");
-    run("COPYFILES-2-DIR", list(a, b), target.getPath());
-    assertEquals(1000000000000L, new File(target, "a.txt").lastModified());
-    assertEquals(1200000000000L, new File(target, "b.txt").lastModified());
   }
 
   // -------------------------------------------------------------------
@@ -361,31 +353,18 @@ public class JFilesvcTest
   // backup
   // -------------------------------------------------------------------
   @Test
-  public void backupFoldersCopiesEachTreeIntoItsTargetParent() throws IOException
+  public void backupFoldersCopiesMissingFilesAndKeepsAnOlderTarget() throws IOException
   {
     File f1 = dir("src/f1"), f2 = dir("src/f2");
-    file("src/f1/a.txt", "alpha");
-    file("src/f2/sub/b.txt", "beta");
+    file("src/f1/sub/a.txt", "alpha");
+    File newSrc = file("src/f2/new.txt", "source new"), sameSrc = file("src/f2/same.txt", "source same");
+    File oldTarget = file("t2/f2/new.txt", "target old"), sameTarget = file("t2/f2/same.txt", "target same");
+    newSrc.setLastModified(1100000000000L);
+    for (File f : new File[] {oldTarget, sameSrc, sameTarget}) f.setLastModified(1000000000000L);
     File t1 = new File(tmp.getRoot(), "t1"), t2 = new File(tmp.getRoot(), "t2");
     run("BACKUPFOLDERS", list(f1, f2), list(t1, t2));
-    assertEquals("alpha", read(new File(t1, "f1/a.txt")));
-    assertEquals("beta", read(new File(t2, "f2/sub/b.txt")));
-  }
 
-  @Test
-  public void backupKeepsAnOlderTargetAndLeavesAnAsNewOne() throws IOException
-  {
-    File f = dir("src/f");
-    File newSrc = file("src/f/new.txt", "source new");
-    File sameSrc = file("src/f/same.txt", "source same");
-    File oldTarget = file("t/f/new.txt", "target old");
-    File sameTarget = file("t/f/same.txt", "target same");
-    newSrc.setLastModified(1100000000000L);
-    oldTarget.setLastModified(1000000000000L);
-    sameSrc.setLastModified(1000000000000L);
-    sameTarget.setLastModified(1000000000000L);
-    run("BACKUPFOLDERS", list(f), list(new File(tmp.getRoot(), "t")));
-
+    assertEquals("alpha", read(new File(t1, "f1/sub/a.txt")));
     assertEquals("source new", read(oldTarget));
     String stamp = new SimpleDateFormat("yyyyMMdd'-'HHmmss").format(new Date(1000000000000L));
     assertEquals("target old", read(new File(oldTarget.getParentFile(), "new" + stamp + ".txt")));
