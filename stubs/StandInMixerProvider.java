@@ -97,7 +97,7 @@ public class StandInMixerProvider extends MixerProvider
     public boolean isLineSupported(Line.Info info) { return info.matches(port.getLineInfo()); }
     public int getMaxLines(Line.Info info) { return isLineSupported(info) ? 1 : 0; }
     public Line[] getSourceLines() { return new Line[0]; }
-    public Line[] getTargetLines() { return port.isOpen() ? new Line[] {port} : new Line[0]; }
+    public Line[] getTargetLines() { return new Line[0]; }
     public boolean isSynchronizationSupported(Line[] lines, boolean maintainSync) { return false; }
     public void unsynchronize(Line[] lines) {}
 
