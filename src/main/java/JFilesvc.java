@@ -633,9 +633,12 @@ import javax.imageio.ImageIO;
           String myDateStr = myFormat.format(myDate);
           String origfn_rename = origname + myDateStr;
           if (dotpos >= 0) origfn_rename = origname.substring(0, dotpos) + myDateStr + origname.substring(dotpos);
-          // The old target is renamed before copying so the copy does not overwrite it.
-          dstPath.renameTo(new File(dstPath.getParentFile(), origfn_rename));
-          copysinglefile(srcPath, dstPath);
+          // The old target is renamed before copying so the copy does not overwrite it; if the
+          // rename fails, the old target stays as it is and is not copied over.
+          if (dstPath.renameTo(new File(dstPath.getParentFile(), origfn_rename)))
+            copysinglefile(srcPath, dstPath);
+          else
+            System.err.println("Error: could not keep the old version of " + dstPath);
         }
 
       }
@@ -651,20 +654,20 @@ import javax.imageio.ImageIO;
    throws IOException
  {
 
-      FileInputStream instream = new FileInputStream(srcPath);
-      FileOutputStream outstream = new FileOutputStream(dstPath);
-
-      byte[] buf = new byte[5 * 1024];  //5k buffer
-      int i = 0;
-      // read() may return fewer bytes than the buffer holds, so only the first i bytes are
-      // written.
-      while ((i = instream.read(buf)) != -1)
+      // Both streams are closed when the block ends, also when opening, reading or writing fails.
+      try (FileInputStream instream = new FileInputStream(srcPath);
+           FileOutputStream outstream = new FileOutputStream(dstPath))
       {
-          outstream.write(buf, 0, i);
+          byte[] buf = new byte[5 * 1024];  //5k buffer
+          int i = 0;
+          // read() may return fewer bytes than the buffer holds, so only the first i bytes are
+          // written.
+          while ((i = instream.read(buf)) != -1)
+          {
+              outstream.write(buf, 0, i);
+          }
+          outstream.flush();
       }
-      outstream.flush();
-      outstream.close();
-      instream.close();
 
       //copy does not preserve creation/modification date of the original file --> reset manually
       boolean success;

@@ -372,6 +372,19 @@ public class JFilesvcTest
     assertEquals(3, oldTarget.getParentFile().list().length);
   }
 
+  @Test
+  public void backupFoldersKeepsAnOlderTargetThatCannotBeRenamed() throws IOException
+  {
+    File src = dir("src/f");
+    file("src/f/a.txt", "source new").setLastModified(1100000000000L);
+    File target = file("t/f/a.txt", "target old");
+    target.setLastModified(1000000000000L);
+    String stamp = new SimpleDateFormat("yyyyMMdd'-'HHmmss").format(new Date(1000000000000L));
+    dir("t/f/a" + stamp + ".txt");
+    run("BACKUPFOLDERS", list(src), list(new File(tmp.getRoot(), "t")));
+    assertEquals("target old", read(target));
+  }
+
   // -------------------------------------------------------------------
   // clipboard (needs an X display)
   // -------------------------------------------------------------------
