@@ -39,7 +39,7 @@ public static void main(String[] arg) throws IOException
 //------------------------------------------------------------------
 static boolean setVolume(Line.Info line_info, float percent)
   {
-  Line line;
+  Line line = null;
   FloatControl volume;
   try
     {
@@ -62,9 +62,12 @@ static boolean setVolume(Line.Info line_info, float percent)
     }
   catch(Exception e) 
     {
+    System.err.println(e);
+    if(line != null)
+      line.close();
     }
-  // A missing line, an open failure or a line without a VOLUME control all end here; main ignores
-  // the result.
+  // A missing line, an open failure or a line without a VOLUME control all end here, with the
+  // error on stderr and an opened line closed again; main ignores the result.
   return false;
   }
 
