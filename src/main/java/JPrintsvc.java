@@ -139,7 +139,7 @@ public class JPrintsvc
           job.print(doc,pp);
           System.out.println("test2");
         }
-        catch (PrintException ex) {}
+        catch (PrintException ex) {System.err.println(ex);}
         }
       }
     //------------------------------------------------------------------
@@ -185,7 +185,7 @@ public class JPrintsvc
         FOS.close();
         }
       catch (PrintException e)
-        {System.err.println(e);}
+        {System.err.println(e); FOS.close();}
       catch(IOException e)
         {System.err.println(e);};
       }
