@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 
     // The procedure name is matched exactly and case-sensitively; an unknown name prints "invalid
     // key".
-    if (new String(args[0]).equals("COPYFILES-2-DIR"))   //args[1]=SOURCE LIST  args[2]=TARGET DIR
+    if (args[0].equals("COPYFILES-2-DIR"))   //args[1]=SOURCE LIST  args[2]=TARGET DIR
     {
       BufferedReader SOURCEReader = new BufferedReader(new FileReader(new File( args[1] )));
       String nextLine = "";
@@ -62,7 +62,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("COPYFILES"))   //args[1]=SOURCE LIST  args[2]=TARGET LIST
+    else if (args[0].equals("COPYFILES"))   //args[1]=SOURCE LIST  args[2]=TARGET LIST
     {
       BufferedReader SOURCEReader = new BufferedReader(new FileReader(new File( args[1] )));
       BufferedReader TARGETReader = new BufferedReader(new FileReader(new File( args[2] )));
@@ -92,7 +92,7 @@ import javax.imageio.ImageIO;
       }
       }
 
-    else if (new String(args[0]).equals("COPYFOLDERS-2-DIR"))   //args[1]=SOURCE LIST  args[2]=TARGET DIR
+    else if (args[0].equals("COPYFOLDERS-2-DIR"))   //args[1]=SOURCE LIST  args[2]=TARGET DIR
     {
       BufferedReader SOURCEReader = new BufferedReader(new FileReader(new File( args[1] )));
       String nextLine = "";
@@ -109,7 +109,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("COPYFOLDERS"))   //args[1]=SOURCE LIST  args[2]=TARGET LIST
+    else if (args[0].equals("COPYFOLDERS"))   //args[1]=SOURCE LIST  args[2]=TARGET LIST
     {
       BufferedReader SOURCEReader = new BufferedReader(new FileReader(new File( args[1] )));
       BufferedReader TARGETReader = new BufferedReader(new FileReader(new File( args[2] )));
@@ -131,7 +131,7 @@ import javax.imageio.ImageIO;
 
 
 
-    else if (new String(args[0]).equals("MOVEFILES-2-DIR"))   //args[1]=SOURCE LIST  args[2]=TARGET DIR
+    else if (args[0].equals("MOVEFILES-2-DIR"))   //args[1]=SOURCE LIST  args[2]=TARGET DIR
     {
       BufferedReader SOURCEReader = new BufferedReader(new FileReader(new File( args[1] )));
       String nextLine = "";
@@ -150,7 +150,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("MOVEFILES"))   //args[1]=SOURCE LIST  args[2]=TARGET LIST
+    else if (args[0].equals("MOVEFILES"))   //args[1]=SOURCE LIST  args[2]=TARGET LIST
     {
       BufferedReader SOURCEReader = new BufferedReader(new FileReader(new File( args[1] )));
       BufferedReader TARGETReader = new BufferedReader(new FileReader(new File( args[2] )));
@@ -171,7 +171,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("MOVEFOLDERS-2-DIR"))   //args[1]=SOURCE LIST  args[2]=TARGET DIR
+    else if (args[0].equals("MOVEFOLDERS-2-DIR"))   //args[1]=SOURCE LIST  args[2]=TARGET DIR
     {
       BufferedReader SOURCEReader = new BufferedReader(new FileReader(new File( args[1] )));
       String nextLine = "";
@@ -188,7 +188,7 @@ import javax.imageio.ImageIO;
        }
       }
 
-    else if (new String(args[0]).equals("MOVEFOLDERS"))   //args[1]=SOURCE LIST  args[2]=TARGET LIST
+    else if (args[0].equals("MOVEFOLDERS"))   //args[1]=SOURCE LIST  args[2]=TARGET LIST
     {
       BufferedReader SOURCEReader = new BufferedReader(new FileReader(new File( args[1] )));
       BufferedReader TARGETReader = new BufferedReader(new FileReader(new File( args[2] )));
@@ -216,7 +216,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("RENAMEFILES-ORDIRS"))   //args[1]=SOURCE LIST  args[2]=TARGET LIST
+    else if (args[0].equals("RENAMEFILES-ORDIRS"))   //args[1]=SOURCE LIST  args[2]=TARGET LIST
     {
       BufferedReader SOURCEReader = new BufferedReader(new FileReader(new File( args[1] )));
       BufferedReader TARGETReader = new BufferedReader(new FileReader(new File( args[2] )));
@@ -237,7 +237,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("RENAMEFILE-ORDIR"))   //args[1]=SOURCE  args[2]=TARGET
+    else if (args[0].equals("RENAMEFILE-ORDIR"))   //args[1]=SOURCE  args[2]=TARGET
     {
        File SOURCEfile = new File(args[1]);
        SOURCEfile.renameTo(new File(args[2]));
@@ -245,7 +245,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("GET-FREESPACEx"))   //args[1]=VOLUME  args[2]=RESULTFILE
+    else if (args[0].equals("GET-FREESPACEx"))   //args[1]=VOLUME  args[2]=RESULTFILE
     {
       File myVolume= new File(args[1]);
       FileWriter RESULTWriter =  new FileWriter(new File(args[2]));
@@ -254,7 +254,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("GET-DIRSIZE"))   //args[1]=DIR  args[2]=RESULTFILE
+    else if (args[0].equals("GET-DIRSIZE"))   //args[1]=DIR  args[2]=RESULTFILE
     {
       FileWriter RESULTWriter =  new FileWriter(new File(args[2]));
       String fsize = String.valueOf(getsize(new File(args[1])));
@@ -263,7 +263,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("IS-DIRECTORY"))   //args[1]=FILELIST  args[2]=RESULTFILE
+    else if (args[0].equals("IS-DIRECTORY"))   //args[1]=FILELIST  args[2]=RESULTFILE
     {
        String isdir = "";
        lineseparator = System.getProperty("line.separator");
@@ -285,7 +285,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("IS-WRITEPROT"))   //args[1]=FILELIST  args[2]=RESULTFILE
+    else if (args[0].equals("IS-WRITEPROT"))   //args[1]=FILELIST  args[2]=RESULTFILE
     {
        String iswriteprot = "";
        lineseparator = System.getProperty("line.separator");
@@ -306,7 +306,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("SET-WRITEABLEx"))   //args[1]=FILELIST
+    else if (args[0].equals("SET-WRITEABLEx"))   //args[1]=FILELIST
     {
        lineseparator = System.getProperty("line.separator");
 
@@ -323,7 +323,7 @@ import javax.imageio.ImageIO;
        }
 
 
-    else if (new String(args[0]).equals("SET-WRITEPROTx"))   //args[1]=FILELIST
+    else if (args[0].equals("SET-WRITEPROTx"))   //args[1]=FILELIST
     {
        lineseparator = System.getProperty("line.separator");
 
@@ -341,7 +341,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("GET-FILEINFO"))   //args[1]=FILE  args[2]=WRITEFILE
+    else if (args[0].equals("GET-FILEINFO"))   //args[1]=FILE  args[2]=WRITEFILE
     {
        lineseparator = System.getProperty("line.separator");
        File myFile = new File(args[1]);
@@ -360,7 +360,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("SET-FILETIME"))   //args[1]=FILELIST  args[2]=TIME
+    else if (args[0].equals("SET-FILETIME"))   //args[1]=FILELIST  args[2]=TIME
     {
       BufferedReader QUERYReader = new BufferedReader(new FileReader(new File(args[1])));
       String nextLine = "";
@@ -378,7 +378,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("GET-FILETIME"))  //args[1]=FILELIST  args[2]=RESULTFILE
+    else if (args[0].equals("GET-FILETIME"))  //args[1]=FILELIST  args[2]=RESULTFILE
     {
        lineseparator = System.getProperty("line.separator");
        BufferedReader QUERYReader = new BufferedReader(new FileReader(new File(args[1])));
@@ -396,7 +396,7 @@ import javax.imageio.ImageIO;
        RESULTWriter.close();
       }
 
-    else if (new String(args[0]).equals("COMPARE-FILETIME"))  //args[1]=FILELIST  args[2]=FILELIST  args[3]=RESULTFILE
+    else if (args[0].equals("COMPARE-FILETIME"))  //args[1]=FILELIST  args[2]=FILELIST  args[3]=RESULTFILE
     {
        lineseparator = System.getProperty("line.separator");
        BufferedReader QUERYReader1 = new BufferedReader(new FileReader(new File(args[1])));
@@ -438,7 +438,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("GET-DIRCONTS"))   //args[1]=FILE  args[2]=WRITEFILE
+    else if (args[0].equals("GET-DIRCONTS"))   //args[1]=FILE  args[2]=WRITEFILE
     {
        lineseparator = System.getProperty("line.separator");
        File myDir = new File(args[1]);
@@ -466,7 +466,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("MAKEDIR"))   //args[1]=DIR
+    else if (args[0].equals("MAKEDIR"))   //args[1]=DIR
     {
        // mkdirs() also returns false when the directory already exists, so that case prints the
        // error as well.
@@ -478,7 +478,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("GET-FILESIZE"))   //args[1]=FILE  args[2]=WRITEFILE
+    else if (args[0].equals("GET-FILESIZE"))   //args[1]=FILE  args[2]=WRITEFILE
     {
        File myFile = new File(args[1]);
        FileWriter INFOWriter =  new FileWriter(new File(args[2]));
@@ -488,7 +488,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("CLIPBOARD-SETIMG"))   //args[1]=FILE
+    else if (args[0].equals("CLIPBOARD-SETIMG"))   //args[1]=FILE
     {
        // ImageIO.read returns null when no reader recognises the file.
        BufferedImage clipboardimg = ImageIO.read(new File(args[1]));
@@ -496,7 +496,7 @@ import javax.imageio.ImageIO;
       }
 
 
-    else if (new String(args[0]).equals("CLIPBOARD-GETIMG"))   //args[1]=FILE  args[2]=imagetype  args[3]=WRITEFILE(OUT)
+    else if (args[0].equals("CLIPBOARD-GETIMG"))   //args[1]=FILE  args[2]=imagetype  args[3]=WRITEFILE(OUT)
     {
        String outputstr  = "OK";
        // The result file is created before the clipboard is read, so it exists even when no image
@@ -520,7 +520,7 @@ import javax.imageio.ImageIO;
        INFOWriter.close();
       }
 
-     else if (new String(args[0]).equals("GET-FILESTOTAL"))   //args[1]=FILE  args[2]=WRITEFILE(OUT)
+     else if (args[0].equals("GET-FILESTOTAL"))   //args[1]=FILE  args[2]=WRITEFILE(OUT)
     {
        lineseparator = System.getProperty("line.separator");
        File myDir = new File(args[1]);
@@ -540,7 +540,7 @@ import javax.imageio.ImageIO;
        WRITER.close();
       }
 
-    else if (new String(args[0]).equals("BACKUPFOLDERS"))   //args[1]=SOURCE LIST  args[2]=TARGET LIST
+    else if (args[0].equals("BACKUPFOLDERS"))   //args[1]=SOURCE LIST  args[2]=TARGET LIST
     {
       BufferedReader SOURCEReader = new BufferedReader(new FileReader(new File( args[1] )));
       BufferedReader TARGETReader = new BufferedReader(new FileReader(new File( args[2] )));

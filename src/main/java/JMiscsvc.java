@@ -12,7 +12,7 @@ class JMiscsvc
 {
 public static void main(String[] arg) throws IOException
   {
-  String key= new String(arg[0]);
+  String key= arg[0];
   if(key.equals("SET-VOLUME"))
     {
     int mixer_nr=0;

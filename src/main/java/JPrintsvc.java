@@ -26,7 +26,7 @@ public class JPrintsvc
   {
   public static void main(String[] arg) throws IOException
     {
-    String key= new String(arg[0]);
+    String key= arg[0];
 
     //------------------------------------------------------------------
     // print (negative printer number: default printer, otherwise the
