@@ -38,10 +38,9 @@ import javax.imageio.ImageIO;
       BufferedReader SOURCEReader = new BufferedReader(new FileReader(new File( args[1] )));
       String nextLine = "";
 
-      String system_file_separator = System.getProperty("file.separator");
       // The separator is appended so that args[2] + name forms a child path: target "out" and
       // source "in/a.txt" give "out/a.txt".
-      if (!args[2].endsWith(java.io.File.separator)) args[2] = args[2] + system_file_separator;
+      if (!args[2].endsWith(File.separator)) args[2] = args[2] + File.separator;
 
       File TARGET_dir= new File(args[2]);
       // if the directory does not exist, create it
@@ -308,8 +307,6 @@ import javax.imageio.ImageIO;
 
     else if (args[0].equals("SET-WRITEABLEx"))   //args[1]=FILELIST
     {
-       lineseparator = System.getProperty("line.separator");
-
        BufferedReader FILEREADER = new BufferedReader(new FileReader(new File(args[1])));
        File nextfile = null;
        String nextLine = "";
@@ -325,8 +322,6 @@ import javax.imageio.ImageIO;
 
     else if (args[0].equals("SET-WRITEPROTx"))   //args[1]=FILELIST
     {
-       lineseparator = System.getProperty("line.separator");
-
        BufferedReader FILEREADER = new BufferedReader(new FileReader(new File(args[1])));
        File nextfile = null;
        String nextLine = "";
@@ -366,13 +361,13 @@ import javax.imageio.ImageIO;
       String nextLine = "";
       // The time is in milliseconds since the epoch; a non-numeric value throws
       // NumberFormatException before any file is touched.
-      long timestr = Long.parseLong(args[2]);
+      long filetime = Long.parseLong(args[2]);
       nextLine = QUERYReader.readLine();
       File nextfile;
       while (nextLine != null)
       {
            nextfile = new File(nextLine);
-           nextfile.setLastModified(timestr);
+           nextfile.setLastModified(filetime);
            nextLine = QUERYReader.readLine();
       }
       }
@@ -389,8 +384,8 @@ import javax.imageio.ImageIO;
        while (nextLine != null)
        {
          queryfile = new File(nextLine);
-         long timestr = queryfile.lastModified();
-         RESULTWriter.write(timestr + lineseparator);
+         long filetime = queryfile.lastModified();
+         RESULTWriter.write(filetime + lineseparator);
       	 nextLine = QUERYReader.readLine();
       }
        RESULTWriter.close();
@@ -422,8 +417,8 @@ import javax.imageio.ImageIO;
 	     queryfile2 = new File(nextLine2);
          // Times are rounded to whole seconds before comparing: 1000499 ms rounds to 1000 s and
          // 1000501 ms to 1001 s. A missing file reports 0. Output per pair is -1, 0 or 1.
-         time1 = (long) Math.round( ((double) queryfile1.lastModified())/1000 );
-	     time2 = (long) Math.round( ((double) queryfile2.lastModified())/1000 );
+         time1 = Math.round( ((double) queryfile1.lastModified())/1000 );
+	     time2 = Math.round( ((double) queryfile2.lastModified())/1000 );
 
            compresult = -1; //file1 older
            if (time1==time2) compresult = 0; //same date
@@ -446,19 +441,16 @@ import javax.imageio.ImageIO;
        // list() returns null when the path is not a readable directory; one empty line is then
        // written, so the result file always has a line.
        String[] contentlist = myDir.list();
-       String HELP = "";
 
        if (contentlist == null)
        {
-          HELP = "";
-          WRITER.write(HELP + lineseparator);
+          WRITER.write(lineseparator);
        }
        else
           {
        for (int i=0; i < contentlist.length; i++)
        {
- 	      HELP = contentlist[i];
-          WRITER.write(HELP + lineseparator);
+          WRITER.write(contentlist[i] + lineseparator);
        }
        }
 
@@ -526,12 +518,10 @@ import javax.imageio.ImageIO;
        File myDir = new File(args[1]);
        FileWriter WRITER =  new FileWriter(new File(args[2]));
        String[] contentlist = myDir.list();
-       String HELP = "";
        String thisRoot = args[1];
        if (contentlist == null)
        {
-          HELP = "";
-          WRITER.write(HELP + lineseparator);
+          WRITER.write(lineseparator);
        }
        else
           {
@@ -679,9 +669,7 @@ import javax.imageio.ImageIO;
       }
       // After the copy, the target's stored time is copied back onto the source, so both report
       // the same lastModified value; a failure of this step is not reported.
-      success = srcPath.setLastModified(dstPath.lastModified());
-      if (!success) {
-      }
+      srcPath.setLastModified(dstPath.lastModified());
  }
 
 
