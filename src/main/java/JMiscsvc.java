@@ -15,7 +15,6 @@ public static void main(String[] arg) throws IOException
   String key= arg[0];
   if(key.equals("SET-VOLUME"))
     {
-    int mixer_nr=0;
     // Signed percentage; text that is not a number throws NumberFormatException before any mixer
     // is touched.
     float percentual_change=Float.parseFloat(arg[1]);  //e.g. +10

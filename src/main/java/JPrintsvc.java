@@ -67,7 +67,7 @@ public class JPrintsvc
             };
 
           // Cancelling the dialog yields null, so nothing is printed.
-          if(printer>=0 && services.length>printer)
+          if(services.length>printer)
             pservice = services[printer];//select stored number!
           else
             pservice = ServiceUI.printDialog(null,50,50,services,null,null,pp);
@@ -96,9 +96,7 @@ public class JPrintsvc
       String infile=arg[1];
       int printer= (int)Long.parseLong(arg[2]);
 
-      FileInputStream fis = null;
-      fis = new FileInputStream(infile);
-      if (fis == null) return;
+      FileInputStream fis = new FileInputStream(infile);
       DocFlavor flavor = getDocFlavor(infile); 
       Doc doc = new SimpleDoc(fis, flavor, null);
 
@@ -214,7 +212,7 @@ public class JPrintsvc
       String line ="0 def "+String.valueOf(pservice)+newline;
       for (int i = 0; i < services.length; i++) line+=i+" XXX "+String.valueOf(services[i])+newline;
       fwr.write(line);
-      fwr.close();;
+      fwr.close();
       }
 
     //------------------------------------------------------------------
